@@ -37,7 +37,7 @@ public class ButtonNode extends TextNode
 		setBGColour(bgColour);
 	}
 
-	public ButtonNode(GEPoint location, Object text, int colour, float textSize, int buttonWidth)
+	public ButtonNode(GEPoint location, Object text, int colour, float textSize, float buttonWidth)
 	{
 		super(location, text, colour, textSize);
 

@@ -1,0 +1,142 @@
+package com.quavevel.android.numbergame;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quavevel.android.gameengine.Game;
+import com.quavevel.android.gameengine.HiScores;
+import com.quavevel.android.gameengine.game.tree.ButtonNode;
+import com.quavevel.android.gameengine.game.tree.PhysicalNode;
+import com.quavevel.android.gameengine.game.tree.TextNode;
+import com.quavevel.android.gameengine.game.tree.TreeNode;
+import com.quavevel.android.gameengine.game.tree.TreeRoot;
+import com.quavevel.android.gameengine.util.GEPoint;
+import com.quavevel.android.gameengine.util.GERect;
+import com.quavevel.android.numbergame.game.OverRoot;
+
+import java.lang.reflect.Field;
+import java.text.MessageFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: runs NumberGame as the start does, and reads and touches its screens in game units. */
+public class Host {
+
+	public final ActivityController<NumberGame> controller;
+
+	/** Starts the app afresh: the singletons that outlive an activity are dropped first. */
+	public Host() {
+		set(HiScores.class, "inst", null);
+		set(Stats.class, "inst", null);
+		set(VibrateMan.class, "inst", null);
+		set(OverRoot.class, "lastName", "");
+		controller = Robolectric.buildActivity(NumberGame.class).setup();
+		run(100);
+	}
+
+	public NumberGame activity() {
+		return controller.get();
+	}
+
+	public TreeRoot root() {
+		return Game.inst().getRoot();
+	}
+
+	/** Lets ms of game time pass, a tick at a time. */
+	public void run(int ms) {
+		for (int i = 0; i < ms; i += 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Touches the game view at a point in game units, then lets the screen tick. */
+	public void touch(float x, float y) {
+		View view = activity().findViewById(R.id.gameview);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, GEPoint.transform(x), GEPoint.transform(y), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, GEPoint.transform(x), GEPoint.transform(y), 0));
+		run(100);
+	}
+
+	public void press(String label) {
+		press(button(label));
+	}
+
+	public void press(ButtonNode button) {
+		GERect r = button.getRect();
+		touch((r.getX() + r.getRightX()) / 2, (r.getY() + r.getBottomY()) / 2);
+	}
+
+	/** The first shown button whose label, without its padding, is label. */
+	public ButtonNode button(String label) {
+		for (PhysicalNode node : nodes(ButtonNode.class))
+			if (node.isDisplay() && node.toString().trim().equals(label))
+				return (ButtonNode)node;
+		assertNotNull("no button " + label + " in " + texts(), null);
+		return null;
+	}
+
+	/** Every node of the screen of the class, subclasses included, in the order touches test them. */
+	@SuppressWarnings("unchecked")
+	public <T extends TreeNode> List<T> nodes(Class<T> type) {
+		ArrayList<TreeNode> flat = new ArrayList<TreeNode>();
+		root().getChildrenFlat(flat);
+		List<T> found = new ArrayList<T>();
+		for (TreeNode node : flat)
+			if (type.isInstance(node))
+				found.add((T)node);
+		return found;
+	}
+
+	/** The text of every shown text node, as it is drawn. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (TextNode node : nodes(TextNode.class))
+			if (node.isDisplay())
+				texts.add(MessageFormat.format(node.getFormat(), node.toString()).trim());
+		return texts;
+	}
+
+	public boolean shows(String text) {
+		return texts().contains(text);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object owner, String name) {
+		try {
+			Field f = field(owner, name);
+			return (T)f.get(owner instanceof Class ? null : owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void set(Object owner, String name, Object value) {
+		try {
+			field(owner, name).set(owner instanceof Class ? null : owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field field(Object owner, String name) throws NoSuchFieldException {
+		for (Class<?> c = owner instanceof Class ? (Class<?>)owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}
