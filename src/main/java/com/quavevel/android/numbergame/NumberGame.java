@@ -7,6 +7,7 @@ import com.quavevel.android.gameengine.GameEngineActivity;
 import com.quavevel.android.gameengine.GameEngineView;
 import com.quavevel.android.gameengine.game.rend.ButtonRenderer;
 import com.quavevel.android.gameengine.util.I18n;
+import com.quavevel.android.numbergame.game.Const;
 import com.quavevel.android.numbergame.game.TitleRoot;
 import com.bravanor.play.ads.AdManager;
 import com.bravanor.play.analytics.AnalyticsManager;
@@ -33,8 +34,8 @@ public class NumberGame extends GameEngineActivity {
 
 	@Override
 	protected Game newGame() {
-		// 50 is the tick rate per second, and the game opens on the title screen.
-		Game g = new NumberGameGame(this, 50);
+		// The game ticks Const.TICK_PER_SEC times a second, and opens on the title screen.
+		Game g = new NumberGameGame(this, Const.TICK_PER_SEC);
 		g.setRoot(new TitleRoot());
 		g.setDebug(false);
 		return g;

@@ -163,6 +163,7 @@ public class Stats
 		this.ach_combo5 = false;
 		this.ach_combo10 = false;
 		this.ach_combo20 = false;
+		this.ach_sillySum = false;
 		this.total_games = 0l;
 		this.total_perfects = 0l;
 		this.total_matches = 0l;
