@@ -1,6 +1,6 @@
 package com.quavevel.android.numbergame;
 
-import com.quavevel.android.gameengine.Game;
+import com.quavevel.android.gameengine.game.tree.TreeRoot;
 import com.quavevel.android.gameengine.user.DifferedEvent;
 
 /**
@@ -12,6 +12,7 @@ public class Solver implements Runnable
     
 int[] nums;
 int target;
+TreeRoot root;
 
 /**
  * Clearing this stops the search at its next loop pass and suppresses the posted event. calc then
@@ -19,11 +20,12 @@ int target;
  */
 public boolean run = true;
 
-public Solver(int[] in_nums, int in_target)
+public Solver(int[] in_nums, int in_target, TreeRoot in_root)
 {
-	// store the nums and target
+	// store the nums and target, and the root that asked, which may not be the game's root yet
 	this.nums = in_nums;
 	this.target = in_target;
+	this.root = in_root;
 }
 
 public void run()
@@ -36,7 +38,7 @@ public void run()
     {
         // Posted only when the search was not stopped.
         DifferedEvent diffEvent = new DifferedEvent(6, result);
-        Game.inst().getRoot().addDifferedEvent(diffEvent);
+        root.addDifferedEvent(diffEvent);
     }
 }
 

@@ -17,7 +17,10 @@ import com.quavevel.android.gameengine.game.tree.TreeNode;
 import com.quavevel.android.gameengine.game.tree.TreeRoot;
 import com.quavevel.android.gameengine.util.GEPoint;
 import com.quavevel.android.gameengine.util.GERect;
+import com.quavevel.android.gameengine.util.IntRef;
+import com.quavevel.android.numbergame.game.GameRoot;
 import com.quavevel.android.numbergame.game.OverRoot;
+import com.quavevel.android.numbergame.game.tree.NumberNode;
 
 import java.lang.reflect.Field;
 import java.text.MessageFormat;
@@ -27,6 +30,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 /** Test helper: runs NumberGame as the start does, and reads and touches its screens in game units. */
 public class Host {
@@ -57,22 +61,27 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	/** Touches the game view at a point in game units, then lets the screen tick. */
+	/** Touches the game view at a point in game units; the screen has not ticked yet. */
 	public void touch(float x, float y) {
 		View view = activity().findViewById(R.id.gameview);
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, GEPoint.transform(x), GEPoint.transform(y), 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, GEPoint.transform(x), GEPoint.transform(y), 0));
-		run(100);
 	}
 
+	public void touch(ButtonNode button) {
+		GERect r = button.getRect();
+		touch((r.getX() + r.getRightX()) / 2, (r.getY() + r.getBottomY()) / 2);
+	}
+
+	/** Touches a button and lets the screen tick. */
 	public void press(String label) {
 		press(button(label));
 	}
 
 	public void press(ButtonNode button) {
-		GERect r = button.getRect();
-		touch((r.getX() + r.getRightX()) / 2, (r.getY() + r.getBottomY()) / 2);
+		touch(button);
+		run(100);
 	}
 
 	/** The first shown button whose label, without its padding, is label. */
@@ -107,6 +116,55 @@ public class Host {
 
 	public boolean shows(String text) {
 		return texts().contains(text);
+	}
+
+	/** Presses New Game and lets the rack settle. */
+	public GameRoot newGame() {
+		press("New Game");
+		run(1000);
+		return (GameRoot)root();
+	}
+
+	public NumberNode[] rack() {
+		return get(root(), "rackNodes");
+	}
+
+	/** One of the game's counters: currentNumber (the target), score, level, time or combo. */
+	public IntRef counter(String name) {
+		return get(root(), name);
+	}
+
+	/** Sets the target offBy above the first rack number, selects that number and submits it. */
+	public void submitOffBy(int offBy) {
+		NumberNode number = rack()[0];
+		counter("currentNumber").setRef(number.getNumber() + offBy);
+		press(number);
+		press("Submit Answer");
+	}
+
+	/** The game's hint line once the solver has reported, waiting for its thread. */
+	public String solverHint() throws InterruptedException {
+		for (int i = 0; i < 500 && hint().startsWith("Finding"); i++) {
+			Thread.sleep(10);
+			run(50);
+		}
+		return hint();
+	}
+
+	public String hint() {
+		return get(root(), "hintNode").toString();
+	}
+
+	/** The options menu as the action bar prepares it. */
+	public RoboMenu menu() {
+		RoboMenu menu = new RoboMenu(activity());
+		activity().onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	public void pick(int menuItemId) {
+		activity().onOptionsItemSelected(menu().findItem(menuItemId));
+		run(100);
 	}
 
 	@SuppressWarnings("unchecked")

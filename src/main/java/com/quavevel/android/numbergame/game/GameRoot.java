@@ -863,7 +863,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 			solving.run = false;
 		}
 		try {
-			solving = new Solver(nums, currentNumber.intValue());
+			solving = new Solver(nums, currentNumber.intValue(), this);
 			Thread t1 = new Thread(solving);
 			t1.setPriority(Thread.MIN_PRIORITY);
 			t1.start();
