@@ -1,6 +1,6 @@
 package com.quavevel.android.numbergame;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,7 +11,6 @@ import android.view.View;
 import com.quavevel.android.gameengine.Game;
 import com.quavevel.android.gameengine.HiScores;
 import com.quavevel.android.gameengine.game.tree.ButtonNode;
-import com.quavevel.android.gameengine.game.tree.PhysicalNode;
 import com.quavevel.android.gameengine.game.tree.TextNode;
 import com.quavevel.android.gameengine.game.tree.TreeNode;
 import com.quavevel.android.gameengine.game.tree.TreeRoot;
@@ -86,11 +85,18 @@ public class Host {
 
 	/** The first shown button whose label, without its padding, is label. */
 	public ButtonNode button(String label) {
-		for (PhysicalNode node : nodes(ButtonNode.class))
+		List<ButtonNode> found = buttons(label);
+		assertFalse("no button " + label + " in " + texts(), found.isEmpty());
+		return found.get(0);
+	}
+
+	/** The shown buttons whose label, without its padding, is label, in the screen's order. */
+	public List<ButtonNode> buttons(String label) {
+		List<ButtonNode> found = new ArrayList<ButtonNode>();
+		for (ButtonNode node : nodes(ButtonNode.class))
 			if (node.isDisplay() && node.toString().trim().equals(label))
-				return (ButtonNode)node;
-		assertNotNull("no button " + label + " in " + texts(), null);
-		return null;
+				found.add(node);
+		return found;
 	}
 
 	/** Every node of the screen of the class, subclasses included, in the order touches test them. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quavevel.android.gameengine.Game;
 import com.quavevel.android.gameengine.HiScores;
 import com.quavevel.android.gameengine.game.ScoresRoot;
 import com.quavevel.android.gameengine.game.tree.TextNode;
@@ -129,5 +130,16 @@ public class ScoresTest {
 		host.press("Global");
 		host.press("Refresh");
 		assertTrue(host.shows("Server error. Please try again later."));
+	}
+
+	@Test
+	public void onlyAScoreAboveTheLowestOfTenIsEntered() {
+		for (int i = 1; i <= 10; i++)
+			addLocal("P" + i, i * 100);
+		assertEquals(100, HiScores.inst().getLowScore());
+		Game.inst().setRoot(new OverRoot(100, 1, 0, false));
+		assertFalse(host.shows("Time up! Enter your name:"));
+		Game.inst().setRoot(new OverRoot(101, 1, 0, false));
+		assertTrue(host.shows("Time up! Enter your name:"));
 	}
 }

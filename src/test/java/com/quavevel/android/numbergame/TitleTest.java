@@ -33,4 +33,19 @@ public class TitleTest {
 		Intent store = shadowOf(host.activity()).getNextStartedActivity();
 		assertEquals("market://details?id=com.example.android.numbergamepro", store.getDataString());
 	}
+
+	@Test
+	public void backGoesToTheTitleFromEveryScreenAndLeavesTheAppFromIt() {
+		Host host = new Host();
+		for (String screen : new String[] {"Hi Scores", "Statistics", "Options", "Help", "New Game"}) {
+			host.press(screen);
+			assertFalse(host.root() instanceof TitleRoot);
+			host.activity().onBackPressed();
+			assertTrue(screen, host.root() instanceof TitleRoot);
+		}
+		assertTrue("a game left by Back is saved", host.shows("Resume"));
+		assertFalse(host.activity().isFinishing());
+		host.activity().onBackPressed();
+		assertTrue(host.activity().isFinishing());
+	}
 }
