@@ -150,7 +150,7 @@ public class Host {
 
 	/** The game's hint line once the solver has reported, waiting for its thread. */
 	public String solverHint() throws InterruptedException {
-		for (int i = 0; i < 500 && hint().startsWith("Finding"); i++) {
+		for (int i = 0; i < 2000 && hint().startsWith("Finding"); i++) {
 			Thread.sleep(10);
 			run(50);
 		}

@@ -65,13 +65,15 @@ public class RenderTest {
 			host.activity().onBackPressed();
 		}
 		host.newGame();
+		host.submitOffBy(0);
+		host.run(1000);
 		host.press(host.rack()[0]);
 		host.press("+");
 		host.press(host.rack()[1]);
 		drawsOpaque("game");
 		host.pick(2);
 		host.run(1000);
-		drawsOpaque("game over");
+		drawsOpaque("game over, with the keyboard for a name");
 		Game.inst().setRoot(new ErrorRoot("An unexpected error has occured.", new IllegalStateException("boom")));
 		drawsOpaque("error");
 	}
