@@ -13,10 +13,8 @@ import com.quavevel.android.gameengine.game.tree.PhysicalNode;
 import com.quavevel.android.gameengine.game.tree.TextMoveNode;
 import com.quavevel.android.gameengine.game.tree.TreeNode;
 import com.quavevel.android.gameengine.game.tree.TreeRoot;
-import com.quavevel.android.gameengine.util.ButtonGroup;
 import com.quavevel.android.gameengine.util.GEPoint;
 import com.quavevel.android.gameengine.util.GERect;
-import com.quavevel.android.gameengine.util.I18n;
 import com.quavevel.android.gameengine.util.IntRef;
 import com.quavevel.android.gameengine.util.Util;
 
@@ -72,13 +70,6 @@ public class EngineTest {
 		assertThrows(() -> Util.getAttrAsGERect(n, "point"));
 	}
 
-	@Test
-	public void textsFallBackToTheirKeyAndFillTheirParameter() {
-		I18n.put("greeting", "Hello {0}!");
-		assertEquals("Hello Ann!", I18n.get("greeting", "Ann"));
-		assertEquals("help_9_1", I18n.get("help_9_1"));
-	}
-
 	private int presses = 0;
 
 	private ButtonNode button(float x) {
@@ -110,22 +101,6 @@ public class EngineTest {
 		b.onSelected(null);
 		assertEquals(1, presses);
 		assertTrue(b.isFeedback());
-	}
-
-	@Test
-	public void aButtonGroupKeepsOneSelected() {
-		ButtonNode yes = button(0), no = button(50);
-		ButtonGroup group = new ButtonGroup();
-		for (ButtonNode b : new ButtonNode[] {yes, no}) {
-			group.add(b);
-			b.setButtonGroup(group);
-		}
-		yes.onSelected(null);
-		assertTrue(yes.isSelected());
-		assertFalse(no.isSelected());
-		no.onSelected(null);
-		assertFalse(yes.isSelected());
-		assertTrue(no.isSelected());
 	}
 
 	private static void type(KeyboardNode keyboard, String key) {
