@@ -261,18 +261,17 @@ public class HiScores {
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 
-			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-			wr.write(data);
-			wr.flush();
+			try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+				wr.write(data);
+				wr.flush();
 
-			// Get the response
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			String line;
-			while ((line = rd.readLine()) != null) {
+				// Get the response
+				try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+					String line;
+					while ((line = rd.readLine()) != null) {
+					}
+				}
 			}
-
-			wr.close();
-			rd.close();
 		} catch (Exception e) {
 			score.syncd = false;
 			throw e;
@@ -295,12 +294,12 @@ public class HiScores {
 		StringBuffer buffer = new StringBuffer(10 * 1000);
 
 		// Get the response
-		BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		String line;
-		while ((line = rd.readLine()) != null) {
-			buffer.append(line);
+		try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+			String line;
+			while ((line = rd.readLine()) != null) {
+				buffer.append(line);
+			}
 		}
-		rd.close();
 
 		g_scores = new ArrayList<HiScores.Score>();
 		parse(buffer.toString(), g_scores);

@@ -18,7 +18,7 @@ TreeRoot root;
  * Clearing this stops the search at its next loop pass and suppresses the posted event. calc then
  * returns the best found so far.
  */
-public boolean run = true;
+public volatile boolean run = true;
 
 public Solver(int[] in_nums, int in_target, TreeRoot in_root)
 {

@@ -121,6 +121,18 @@ public class EngineTest {
 	}
 
 	@Test
+	public void aChildAddedLastGoesBeforeTheLastOneOrAloneIntoAnEmptyNode() {
+		TreeNode node = new TreeNode();
+		TreeNode first = new TreeNode();
+		TreeNode second = new TreeNode();
+		node.addChildLast(first);
+		node.addChildLast(second);
+		assertSame(second, node.getChildren().get(0));
+		assertSame(first, node.getChildren().get(1));
+		assertSame(node, first.getParent());
+	}
+
+	@Test
 	public void movingTextMovesEachTickUntilItIsRemoved() {
 		TreeRoot root = new TreeRoot();
 		TextMoveNode text = new TextMoveNode(new GEPoint(0, 0), "+20s", 0xffffffff, 18, 1, -1, 3);

@@ -251,8 +251,5 @@ public class ButtonNode extends TextNode
 	public void tick(List<TreeNode> children)
 	{
 		super.tick(children);
-		
-		if(feedback > 0)
-			feedback--;
 	}
 }

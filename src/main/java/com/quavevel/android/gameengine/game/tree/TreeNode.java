@@ -96,20 +96,22 @@ public class TreeNode implements Comparable<TreeNode>
 		children.add(child);
 	}
 	
-	public void addChildLast(TreeNode child)
+	public synchronized void addChildLast(TreeNode child)
 	{
 		child.setParent(this);
 
 		if(children == null)
 			children = new ArrayList<TreeNode>();
 
-		// Inserts before the current last child, so that child stays last.
-		children.add(children.size()-1, child);
+		// Inserts before the current last child, so that child stays last; with no children it is
+		// the only one.
+		children.add(Math.max(children.size()-1, 0), child);
 	}
 	
 	public synchronized void removeChild(TreeNode child)
 	{
-		children.remove(child);
+		if(children != null)
+			children.remove(child);
 	}
 
 	public synchronized void clearChildren()
