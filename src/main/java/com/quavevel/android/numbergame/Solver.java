@@ -2,6 +2,7 @@ package com.quavevel.android.numbergame;
 
 import com.quavevel.android.gameengine.game.tree.TreeRoot;
 import com.quavevel.android.gameengine.user.DifferedEvent;
+import com.quavevel.android.numbergame.user.GameInteract;
 
 /**
  * Runs one search off the caller's thread and posts the best formula found back to the game root
@@ -37,7 +38,7 @@ public void run()
     if(this.run)
     {
         // Posted only when the search was not stopped.
-        DifferedEvent diffEvent = new DifferedEvent(6, result);
+        DifferedEvent diffEvent = new DifferedEvent(GameInteract.DIFEV_GEN_RESULT, result);
         root.addDifferedEvent(diffEvent);
     }
 }

@@ -74,7 +74,7 @@ public class ScoresRoot extends TreeRoot	{
 			float y;
 			
 			// local view, allow upload Button
-			addChild(new TextNode(new GEPoint(-99, -67), I18n.get("sge_lab_local"), Color.DKGRAY, 14, true));
+			addChild(new TextNode(new GEPoint(-99, LG_LAB_Y), I18n.get("sge_lab_local"), Color.DKGRAY, 14, true));
 			
 			ButtonNode switchBut = new ButtonNode(new GEPoint(8, LG_BUT_Y),I18n. get("sge_lab_global"), COL_BUT_FG, COL_BUT_BG, 14, 92);
 			switchBut.addActionListener(new SwitchListener());
@@ -125,7 +125,7 @@ public class ScoresRoot extends TreeRoot	{
 			
 			
 			// global view, allow refresh Button
-			addChild(new TextNode(new GEPoint(-99, -67), I18n.get("sge_lab_global"), Color.DKGRAY, 14, true));
+			addChild(new TextNode(new GEPoint(-99, LG_LAB_Y), I18n.get("sge_lab_global"), Color.DKGRAY, 14, true));
 
 			ButtonNode switchBut = new ButtonNode(new GEPoint(8, LG_BUT_Y),I18n. get("sge_lab_local"), COL_BUT_FG, COL_BUT_BG, 14, 92);
 			switchBut.addActionListener(new SwitchListener());
@@ -239,10 +239,10 @@ public class ScoresRoot extends TreeRoot	{
 			
 			clearChildren();		
 			layout();
-			addChild(new TextNode(new GEPoint(-95, 105), I18n.get("sge_lab_syncd"),  COL_GREEN, 8));
+			addChild(new TextNode(new GEPoint(-95, LINE_FEEDBACK), I18n.get("sge_lab_syncd"),  COL_GREEN, 8));
 			
 		} catch(Exception e)	{
-			addChild(new TextNode(new GEPoint(-90, 105), I18n.get("sge_lab_serverError"),  COL_RED, 8));
+			addChild(new TextNode(new GEPoint(-90, LINE_FEEDBACK), I18n.get("sge_lab_serverError"),  COL_RED, 8));
 		}
 	}
 
@@ -256,10 +256,10 @@ public class ScoresRoot extends TreeRoot	{
 			
 			clearChildren();		
 			layout();
-			addChild(new TextNode(new GEPoint(-95, 105), I18n.get("sge_lab_retrieved"),  COL_GREEN, 8));
+			addChild(new TextNode(new GEPoint(-95, LINE_FEEDBACK), I18n.get("sge_lab_retrieved"),  COL_GREEN, 8));
 			
 		} catch(Exception e)	{
-			addChild(new TextNode(new GEPoint(-90, 105), I18n.get("sge_lab_serverError"),  COL_RED, 8));
+			addChild(new TextNode(new GEPoint(-90, LINE_FEEDBACK), I18n.get("sge_lab_serverError"),  COL_RED, 8));
 		}
 
 	}

@@ -760,7 +760,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 				currentSelected.setEnabled(false);
 				nn.setEnabled(false);
 				
-				if (fullGame && val > 3125000) {
+				if (fullGame && val > Stats.SILLY_NUM) {
 					if (Stats.inst().setAch_sillySum(true)) {
 						showAchText();
 					}
@@ -915,27 +915,27 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 		if (differedEvents != null) {
 			for (DifferedEvent de : differedEvents) {
 				switch (de.getId()) {
-				case 1:
-					VibrateMan.inst().vibrate(125);
+				case GameInteract.DIFEV_SEL_RACK_NUMBER:
+					VibrateMan.inst().vibrate(VibrateMan.STD_LEN);
 					doSelectNumber((NumberNode)de.getObject());
 					break;
-				case 2:
-					VibrateMan.inst().vibrate(250);
+				case GameInteract.DIFEV_SEL_SUBMIT:
+					VibrateMan.inst().vibrate(VibrateMan.LONG_LEN);
 					doSubmit();
 					break;
-				case 3:
-					VibrateMan.inst().vibrate(125);
+				case GameInteract.DIFEV_SEL_OP:
+					VibrateMan.inst().vibrate(VibrateMan.STD_LEN);
 					doSelectOp((Integer)de.getObject());
 					break;
-				case 4:
-					VibrateMan.inst().vibrate(125);
+				case GameInteract.DIFEV_SEL_CLEAR:
+					VibrateMan.inst().vibrate(VibrateMan.STD_LEN);
 					doClear();
 					break;
-				case 5:
-					VibrateMan.inst().vibrate(125);
+				case GameInteract.DIFEV_SEL_SOLVE:
+					VibrateMan.inst().vibrate(VibrateMan.STD_LEN);
 					doSolve();
 					break;
-				case 6:
+				case GameInteract.DIFEV_GEN_RESULT:
 					resultIn((Solver.Result)de.getObject());
 					break;
 				}
@@ -952,7 +952,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 		// moves tick past the multiple, so while solved (tick frozen) the clock drops by at most
 		// one more second and then pauses. When unsolved, it makes later seconds 19 frames apart:
 		// 19, 20 (decrement), 21, then 40.
-		if (fullGame && tick % 20L == 0) {
+		if (fullGame && tick % Const.TICK_PER_SEC == 0) {
 			time.sub(1);
 			// quitGame sets time to 0, so the game ends at the next counted second of a full game.
 			if (time.intValue() <= 0) {
@@ -1010,7 +1010,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 		}
 		
 		public void onPress(ButtonEvent evt) {
-			addDifferedEvent(new DifferedEvent(1, evt.getSource()));
+			addDifferedEvent(new DifferedEvent(GameInteract.DIFEV_SEL_RACK_NUMBER, evt.getSource()));
 		}
 	}
 	
@@ -1021,25 +1021,25 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 		}
 		
 		public void onPress(ButtonEvent evt) {
-			addDifferedEvent(new DifferedEvent(3, Integer.valueOf(op)));
+			addDifferedEvent(new DifferedEvent(GameInteract.DIFEV_SEL_OP, Integer.valueOf(op)));
 		}
 	}
 
 	private class SubmitWordListener implements ButtonListener {
 		public void onPress(ButtonEvent evt) {
-			addDifferedEvent(new DifferedEvent(2));
+			addDifferedEvent(new DifferedEvent(GameInteract.DIFEV_SEL_SUBMIT));
 		}
 	}
 
 	private class ClearSumListener implements ButtonListener {
 		public void onPress(ButtonEvent evt) {
-			addDifferedEvent(new DifferedEvent(4));
+			addDifferedEvent(new DifferedEvent(GameInteract.DIFEV_SEL_CLEAR));
 		}
 	}
 	
 	private class SolveSumListener implements ButtonListener {
 		public void onPress(ButtonEvent evt) {
-			addDifferedEvent(new DifferedEvent(5));
+			addDifferedEvent(new DifferedEvent(GameInteract.DIFEV_SEL_SOLVE));
 		}
 	}
 	

@@ -76,7 +76,7 @@ public class OverRoot extends TreeRoot {
 	    }
 	    
 	    // and finally a button
-	    final ButtonNode contButton = new ButtonNode(new GEPoint(-100, 129), "Continue", 
+	    final ButtonNode contButton = new ButtonNode(new GEPoint(-100, LINEBUT), "Continue", 
 	    		COL_BUT_FG, COL_BUT_BG, 14, 92);
 	    contButton.addActionListener (new ContListener());
 	    PhysicalNode cont = new PhysicalNode();

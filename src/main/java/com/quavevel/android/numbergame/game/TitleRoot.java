@@ -131,26 +131,25 @@ public class TitleRoot extends TreeRoot {
 		addChild(new TextNode(new GEPoint(-80, ALERT_Y2), TIPS[rand.nextInt(TIPS.length)], COL_TEXT, 8));
 		
 		// Buttons.
-		ButtonNode butStart = new ButtonNode(new GEPoint(-96, BUT_Y1), "New Game", COL_BUT_FG, COL_BUT_BG, 14, 88);
+		ButtonNode butStart = new ButtonNode(new GEPoint(BUT_R1, BUT_Y1), "New Game", COL_BUT_FG, COL_BUT_BG, 14, 88);
 		butStart.addActionListener(new StartListener());
-		ButtonNode butPractice = new ButtonNode(new GEPoint(0, BUT_Y1), "Practice", COL_BUT_FG, COL_BUT_BG, 14, 88);
+		ButtonNode butPractice = new ButtonNode(new GEPoint(BUT_R2, BUT_Y1), "Practice", COL_BUT_FG, COL_BUT_BG, 14, 88);
 		butPractice.addActionListener(new PracticeListener());
 		// Practice stays in the grid but cannot be pressed without Pro. Layer 1 is meant to put
 		// the label over the button.
 		if (!Game.inst().isPro()) {
 			butPractice.setEnabled(false);
-			// y 54 equals BUT_Y1, so the label sits on the Practice button row.
-			TextNode t = new TextNode(new GEPoint(49, 54), "Pro Only", 0xffdd2222, 9, true);
+			TextNode t = new TextNode(new GEPoint(49, BUT_Y1), "Pro Only", 0xffdd2222, 9, true);
 			t.setLayer(1);
 			addChild(t);
 		}
-		ButtonNode butHiScores = new ButtonNode(new GEPoint(-96, BUT_Y2), "Hi Scores", COL_BUT_FG, COL_BUT_BG, 14, 88);
+		ButtonNode butHiScores = new ButtonNode(new GEPoint(BUT_R1, BUT_Y2), "Hi Scores", COL_BUT_FG, COL_BUT_BG, 14, 88);
 		butHiScores.addActionListener(new ScoresListener());
-		ButtonNode butStats = new ButtonNode(new GEPoint(-96, BUT_Y3), "Statistics", COL_BUT_FG, COL_BUT_BG, 14, 88);
+		ButtonNode butStats = new ButtonNode(new GEPoint(BUT_R1, BUT_Y3), "Statistics", COL_BUT_FG, COL_BUT_BG, 14, 88);
 		butStats.addActionListener(new StatsListener());
-		ButtonNode butOptions = new ButtonNode(new GEPoint(-96, BUT_Y4), "Options", COL_BUT_FG, COL_BUT_BG, 14, 88);
+		ButtonNode butOptions = new ButtonNode(new GEPoint(BUT_R1, BUT_Y4), "Options", COL_BUT_FG, COL_BUT_BG, 14, 88);
 		butOptions.addActionListener(new OptionsListener());
-		ButtonNode butHelp = new ButtonNode(new GEPoint(0, BUT_Y4), "Help", COL_BUT_FG, COL_BUT_BG, 14, 88);
+		ButtonNode butHelp = new ButtonNode(new GEPoint(BUT_R2, BUT_Y4), "Help", COL_BUT_FG, COL_BUT_BG, 14, 88);
 		butHelp.addActionListener(new HelpListener());
 		
 		// Group the menu buttons.
@@ -177,7 +176,7 @@ public class TitleRoot extends TreeRoot {
 		if (savedRoot != null) {
 			
 			// Resume fills the empty right-hand slot beside Hi Scores on the second row.
-			ButtonNode butResume = new ButtonNode(new GEPoint(0, BUT_Y2), "Resume", COL_BUT_FG, COL_BUT_BG, 14, 88);
+			ButtonNode butResume = new ButtonNode(new GEPoint(BUT_R2, BUT_Y2), "Resume", COL_BUT_FG, COL_BUT_BG, 14, 88);
 			butResume.addActionListener(new LoadListener());
 			group1.addChild(butResume);
 			
