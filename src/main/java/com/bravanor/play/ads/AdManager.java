@@ -64,7 +64,7 @@ public class AdManager extends AdListener
     	v.setVisibility( View.VISIBLE);
     	
     	// Enable the advertisements
-    	final AdView adView = (AdView)activity.findViewById( advertisementId);
+    	final AdView adView = activity.findViewById( advertisementId);
 		adView.setAdListener( this);
 		adView.setEnabled( true);
  	
@@ -84,7 +84,7 @@ public class AdManager extends AdListener
     private void unshowAds()
     {
     	// Turn it off
-    	AdView adView = (AdView) activity.findViewById( advertisementId);
+    	AdView adView = activity.findViewById( advertisementId);
     	adView.setVisibility( View.GONE);
     	adView.setEnabled( false);
     	
@@ -195,7 +195,7 @@ public class AdManager extends AdListener
     		return;
     	}
     	
-    	final AdView adView = (AdView)activity.findViewById( advertisementId);
+    	final AdView adView = activity.findViewById( advertisementId);
     	// Setup the fake ad view instead
     	View fakeAdView = activity.findViewById( fakeAdId);
     	
@@ -243,7 +243,7 @@ public class AdManager extends AdListener
     		return;
     	}
     	final View fakeAdView = activity.findViewById( fakeAdId);
-    	final AdView adView = (AdView)activity.findViewById( advertisementId);
+    	final AdView adView = activity.findViewById( advertisementId);
     	// Switch the visibilities around
     	fakeAdView.setVisibility( View.GONE);
     	adView.setVisibility( View.VISIBLE);

@@ -240,7 +240,7 @@ public class HiScores {
 
 		try {
 			String id = Game.inst().getId();
-			long hash = score.score + (new String("" + score.score).length() + 7) * 3 + (score.name.length() + 8) * 7 + score.level * 3 + 713;
+			long hash = score.score + (String.valueOf(score.score).length() + 7) * 3 + (score.name.length() + 8) * 7 + score.level * 3 + 713;
 
 			String data = URLEncoder.encode("name", "UTF-8") + "=" + URLEncoder.encode(score.name, "UTF-8");
 			data += "&" + URLEncoder.encode("level", "UTF-8") + "=" + URLEncoder.encode("" + score.level, "UTF-8");
@@ -283,9 +283,7 @@ public class HiScores {
 
 		String id = Game.inst().getId();
 
-		String myUrl = getStr + id;
-
-		URL url = new URL(myUrl);
+		URL url = new URL(getStr + id);
 		URLConnection conn = url.openConnection();
 		if (conn instanceof HttpURLConnection) {
 			((HttpURLConnection) conn).setRequestMethod("GET");

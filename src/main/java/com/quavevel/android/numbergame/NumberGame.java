@@ -219,7 +219,7 @@ public class NumberGame extends GameEngineActivity {
 	@Override
 	protected GameEngineView getGameView() {
 		// Returns null if the layout from getMainViewId has no view with id gameview.
-		return (GameEngineView)this.findViewById(R.id.gameview);
+		return this.findViewById(R.id.gameview);
 	}
 	
 	/** Sets up the advertising service and shows ads. */

@@ -125,7 +125,6 @@ public Result calc(int[] in_numsSorted, int in_target)
 	
 	// tracking vars
 	int lastDiff;
-	int lastSol;
 	int newDiff;
 	
 	// can we still keep running
@@ -216,14 +215,13 @@ public Result calc(int[] in_numsSorted, int in_target)
             // is the distances closer to the target or the best so far, is this solution farther
             // from the target, but in the opposite direction of us and the target
             lastDiff = in_target - opResult;
-            // lastSol and newDiff are both target-best. The test below holds exactly when
+            // newDiff is target-best. The test below holds exactly when
             // |lastDiff| < |newDiff|, so only a strictly closer result replaces the best and ties
             // keep the earlier one.
-            lastSol = in_target - bestNum;
             newDiff = in_target - bestNum;
 
             // keep it if it beats the best so far, and bust out of the tree if it hits the target
-            if((lastDiff < newDiff && bestNum - in_target < lastDiff) || (lastSol < lastDiff && lastDiff < bestNum - in_target))
+            if((lastDiff < newDiff && bestNum - in_target < lastDiff) || (newDiff < lastDiff && lastDiff < bestNum - in_target))
             {
                 // An exact hit ends the search at once.
                 if(opResult==in_target)

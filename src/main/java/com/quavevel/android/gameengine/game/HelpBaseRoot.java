@@ -31,8 +31,7 @@ public class HelpBaseRoot extends TreeRoot {
 	private static final float LINE_DIF = 12.8f;
 	protected static final float[] LINE = new float[17];
 	static {
-		float f = -90;
-		LINE[0] = f;
+		LINE[0] = -90;
 		LINE[1] = LINE[0] + LINE_DIF;
 		LINE[2] = LINE[1] + LINE_DIF;
 		LINE[3] = LINE[2] + LINE_DIF;

@@ -76,7 +76,7 @@ public class ScoresRoot extends TreeRoot	{
 			// local view, allow upload Button
 			addChild(new TextNode(new GEPoint(-99, LG_LAB_Y), I18n.get("sge_lab_local"), Color.DKGRAY, 14, true));
 			
-			ButtonNode switchBut = new ButtonNode(new GEPoint(8, LG_BUT_Y),I18n. get("sge_lab_global"), COL_BUT_FG, COL_BUT_BG, 14, 92);
+			ButtonNode switchBut = new ButtonNode(new GEPoint(8, LG_BUT_Y),I18n.get("sge_lab_global"), COL_BUT_FG, COL_BUT_BG, 14, 92);
 			switchBut.addActionListener(new SwitchListener());
 			addChild(switchBut);
 
@@ -115,7 +115,7 @@ public class ScoresRoot extends TreeRoot	{
 			addChild(new BoxNode(new GEPoint(-100, y), 200, 11, 0x22000000, 0));
 			addChild(new TextNode(new GEPoint(-97, y + 8), I18n.get("sge_lab_uploadScores"),  COL_GREEN, 9));
 
-			ButtonNode scoreBut = new ButtonNode(new GEPoint(8, LINEBUT),I18n. get("sge_but_upload"),  COL_BUT_FG, COL_BUT_BG, 14, 92);
+			ButtonNode scoreBut = new ButtonNode(new GEPoint(8, LINEBUT),I18n.get("sge_but_upload"),  COL_BUT_FG, COL_BUT_BG, 14, 92);
 			scoreBut.addActionListener(new UploadListener());
 			addChild(scoreBut);
 			
@@ -127,7 +127,7 @@ public class ScoresRoot extends TreeRoot	{
 			// global view, allow refresh Button
 			addChild(new TextNode(new GEPoint(-99, LG_LAB_Y), I18n.get("sge_lab_global"), Color.DKGRAY, 14, true));
 
-			ButtonNode switchBut = new ButtonNode(new GEPoint(8, LG_BUT_Y),I18n. get("sge_lab_local"), COL_BUT_FG, COL_BUT_BG, 14, 92);
+			ButtonNode switchBut = new ButtonNode(new GEPoint(8, LG_BUT_Y),I18n.get("sge_lab_local"), COL_BUT_FG, COL_BUT_BG, 14, 92);
 			switchBut.addActionListener(new SwitchListener());
 			addChild(switchBut);
 			
@@ -182,7 +182,7 @@ public class ScoresRoot extends TreeRoot	{
 			addChild(new BoxNode(new GEPoint(-100, y), 200, 11, 0x22000000, 0));
 			addChild(new TextNode(new GEPoint(-97, y + 8), "http://hiscores.example/" + Game.inst().getId() + "_scores.html",  COL_GREEN, 9, true));
 
-			ButtonNode scoreBut = new ButtonNode(new GEPoint(8, LINEBUT),I18n.  get("sge_but_refresh"),  COL_BUT_FG, COL_BUT_BG, 14, 92);
+			ButtonNode scoreBut = new ButtonNode(new GEPoint(8, LINEBUT),I18n.get("sge_but_refresh"),  COL_BUT_FG, COL_BUT_BG, 14, 92);
 			scoreBut.addActionListener(new RefreshListener());
 			addChild(scoreBut);
 		}

@@ -44,7 +44,7 @@ public class LongRef extends ObjectRef {
 	 */
 	public void multi(float factor) {
 		// Computed in double and truncated toward zero: 7 times 0.5 gives 3.
-		setRef(new Long((long)((double)((Long)getRef()).longValue() * (double)factor)));
+		setRef(new Long((long)((double)((Long)getRef()).longValue() * factor)));
 	}
 	
 	/**

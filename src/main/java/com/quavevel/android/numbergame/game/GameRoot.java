@@ -242,9 +242,9 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 		// The three rows below are written into static fields, so every new GameRoot recomputes
 		// them. Example: with safeArea 100 and BUTTON_Y_1 75, HINT_Y = 75 + 20 + 15 = 110,
 		// BUTTON_Y_2 = 110 + 15 + 20 = 145 and BUTTON_Y_3 = 145 + 26 + 22 = 193.
-		HINT_Y = BUTTON_Y_1 + 20 + (int)(((float)safeArea) * 0.15f);
-		BUTTON_Y_2 = HINT_Y + 15 + (int)(((float)safeArea) * 0.20f);
-		BUTTON_Y_3 = BUTTON_Y_2 + 26 + (int)(((float)safeArea) * 0.22f);
+		HINT_Y = BUTTON_Y_1 + 20 + (int)(safeArea * 0.15f);
+		BUTTON_Y_2 = HINT_Y + 15 + (int)(safeArea * 0.20f);
+		BUTTON_Y_3 = BUTTON_Y_2 + 26 + (int)(safeArea * 0.22f);
 	}
 	
 	@Override
@@ -532,7 +532,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 			clearButton.setEnabled(true);
 			solveButton.setEnabled(false);
 			
-			combo.setRef(new Integer(0));
+			combo.setRef(0);
 			comboNode.setDisplay(false);
 			
 			// nothing worked so lose the combo
@@ -699,7 +699,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 			}
 		} else {
 			SFXMan.inst().playWrong();
-			combo.setRef(new Integer(0));
+			combo.setRef(0);
 			comboNode.setDisplay(false);
 			
 			// nothing worked so lose the combo

@@ -34,8 +34,7 @@ public class KeyboardNode extends PhysicalNode
 		int x4 = x3 + buttonWidth;
 		int x5 = x4 + buttonWidth;
 		int x6 = x5 + buttonWidth;
-		// This equals x6 + buttonWidth.
-		int x7 = x5 + buttonWidth + buttonWidth;
+		int x7 = x6 + buttonWidth;
 		
 		int buttonHeight = 20;
 
