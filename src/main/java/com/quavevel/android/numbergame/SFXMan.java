@@ -2,6 +2,7 @@ package com.quavevel.android.numbergame;
 
 import com.quavevel.android.gameengine.Game;
 import com.quavevel.android.gameengine.SFXManBase;
+import com.quavevel.android.numbergame.game.OptionsRoot;
 
 /** Manages all sound effects for the game. 
  * 
@@ -35,7 +36,7 @@ public class SFXMan extends SFXManBase {
 	@Override
 	protected boolean isSoundOption() {
 		// Sound is on by default until the "numgame-sfxOn" preference is set to false.
-		return Game.inst().getSharedPrefAsBool("numgame-sfxOn", true);
+		return Game.inst().getSharedPrefAsBool(OptionsRoot.SOUND_FX_ON, true);
 	}
 	
 	public void playRight() {

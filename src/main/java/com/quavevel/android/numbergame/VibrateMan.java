@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.quavevel.android.gameengine.Game;
+import com.quavevel.android.numbergame.game.OptionsRoot;
 
 /**
  * Single shared wrapper around the system vibrator.
@@ -39,7 +40,7 @@ public static VibrateMan inst()
 public void vibrate(int len)
 {
 	// Off unless the vibrate preference is set, since it defaults to false.
-	if (this.vibrator != null && Game.inst().getSharedPrefAsBool("numgame-vibrateFXOn", false) ) {
+	if (this.vibrator != null && Game.inst().getSharedPrefAsBool(OptionsRoot.VIBRATE_ON, false) ) {
 	    // Vibrate for the given number of milliseconds
 	    vibrator.vibrate(len);
 	}

@@ -184,7 +184,7 @@ public class HelpBaseRoot extends TreeRoot {
 	class BravanorListener implements ButtonListener {
 		@Override
 		public void onPress(ButtonEvent button) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			if (GameEngineActivity.STORE_BUILD == StoreBuild.GOOGLE_PLAY) {
 				try {
 					intent.setData(Uri.parse("market://search?q=pub:Alex+Example+%7C+Example+Games+Ltd"));

@@ -451,7 +451,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 	
 	private void fillRack() {
 		int num;
-		if (!Game.inst().getSharedPrefAsBool("numgame-extendOn", false)) {
+		if (!Game.inst().getSharedPrefAsBool(OptionsRoot.EXTEND_ON, false)) {
 			// nextInt(899) gives 0..898, so the standard target is 101..999. The extended target
 			// is 11..1999, with 25, 50, 75 and 100 bumped up by one.
 			num = 101 + rand.nextInt(899);
@@ -855,7 +855,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 	 * minimum priority so play stays responsive.
 	 */
 	private void doCalculate(int[] nums) {
-		if (!Game.inst().getSharedPrefAsBool("numgame-solverOn", true)) {
+		if (!Game.inst().getSharedPrefAsBool(OptionsRoot.SOLVER_ON, true)) {
 			return;
 		}
 		showResultCalculating();

@@ -136,7 +136,7 @@ public class OptionsRoot extends TreeRoot {
 			this.addChild( buttonBN);	
 
 			// fetch settings
-			AdType adtype = AdType.valueOf(Game.inst().getSharedPref("adtype", AdManager.OPT_ADTYPE_DEF));
+			AdType adtype = AdType.valueOf(Game.inst().getSharedPref(AdManager.OPT_ADTYPE, AdManager.OPT_ADTYPE_DEF));
 			// valueOf throws if the stored string is not exactly an AdType constant name. The
 			// listeners store name(), so what they write reads back here.
 			buttonIS.setSelected(adtype == AdType.Interstitial);
@@ -294,9 +294,9 @@ public class OptionsRoot extends TreeRoot {
 		public void onPress(ButtonEvent e) {
 			// Pressing the format that is already active does nothing. Only a real change stores
 			// the new type, asks the activity to show ads, and resets the background renderer.
-			AdType adtype = AdType.valueOf(Game.inst().getSharedPref("adtype", AdManager.OPT_ADTYPE_DEF));
+			AdType adtype = AdType.valueOf(Game.inst().getSharedPref(AdManager.OPT_ADTYPE, AdManager.OPT_ADTYPE_DEF));
 			if (adtype != AdType.Interstitial) {
-				Game.inst().setSharedPref("adtype", AdType.Interstitial.name());
+				Game.inst().setSharedPref(AdManager.OPT_ADTYPE, AdType.Interstitial.name());
 				Game.getActivity().showAds();
 				getBgRendable().reset();
 			}
@@ -306,9 +306,9 @@ public class OptionsRoot extends TreeRoot {
 		public void onPress(ButtonEvent e) {
 			// Same as the interstitial listener; it acts only when the stored type is not already
 			// Banner.
-			AdType adtype = AdType.valueOf(Game.inst().getSharedPref("adtype", AdManager.OPT_ADTYPE_DEF));
+			AdType adtype = AdType.valueOf(Game.inst().getSharedPref(AdManager.OPT_ADTYPE, AdManager.OPT_ADTYPE_DEF));
 			if (adtype != AdType.Banner) {
-				Game.inst().setSharedPref("adtype", AdType.Banner.name());
+				Game.inst().setSharedPref(AdManager.OPT_ADTYPE, AdType.Banner.name());
 				Game.getActivity().showAds();
 				getBgRendable().reset();
 			}
