@@ -18,8 +18,8 @@ import org.w3c.dom.NodeList;
 
 public class HiScores {
 
-	static final String getStr = "http://www.scoreboard.example/site/android/scorexml.php?id=";
-	static final String postStr = "http://www.scoreboard.example/site/android/postscore.php";
+	static final String GET_URL = "http://www.scoreboard.example/site/android/scorexml.php?id=";
+	static final String POST_URL = "http://www.scoreboard.example/site/android/postscore.php";
 
 	private static final String HI_SCORE_FILE = "hiScore.xml";
 
@@ -251,7 +251,7 @@ public class HiScores {
 			data += "&" + URLEncoder.encode("ts", "UTF-8") + "=" + URLEncoder.encode("" + score.tick, "UTF-8");
 
 			// Makes HTTP request POST the data to URL.
-			URL url = new URL(postStr);
+			URL url = new URL(POST_URL);
 			URLConnection conn = url.openConnection();
 
 			if (conn instanceof HttpURLConnection) {
@@ -283,7 +283,7 @@ public class HiScores {
 
 		String id = Game.inst().getId();
 
-		URL url = new URL(getStr + id);
+		URL url = new URL(GET_URL + id);
 		URLConnection conn = url.openConnection();
 		if (conn instanceof HttpURLConnection) {
 			((HttpURLConnection) conn).setRequestMethod("GET");

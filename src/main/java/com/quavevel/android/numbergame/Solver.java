@@ -48,7 +48,7 @@ public void run()
  * and uses only the first six. Level p keeps its 6-p live values in sorted[], starting at slot
  * (42-(6-p)(7-p))/2: 0, 6, 11, 15, 18, 20, so 21 slots in all.
  */
-public Result calc(int[] in_numsSorted, int in_target)
+public Result calc(int[] in_nums, int in_target)
 {
 	// holds the source nums ordered from largest to smallest, followed by the intermediate results of each level
 	int[] sorted = new int[] {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
@@ -87,7 +87,7 @@ public Result calc(int[] in_numsSorted, int in_target)
 	String form;
 	int opResult = 0;
 	
-	// find the sort order of in_numsSorted
+	// find the sort order of in_nums
 	for(i=0; i<6; i++)
 	{
 		// clear the rank list
@@ -98,15 +98,15 @@ public Result calc(int[] in_numsSorted, int in_target)
 		{
 			// Ties are broken by index, so the six ranks are distinct and 0 is the largest. E.g.
 			// {25,50,75,100,3,6} gives rank {3,2,1,0,5,4} and sorted {100,75,50,25,6,3}.
-			if(in_numsSorted[i] < in_numsSorted[k] ||
-					(in_numsSorted[i] == in_numsSorted[k] && i < k))
+			if(in_nums[i] < in_nums[k] ||
+					(in_nums[i] == in_nums[k] && i < k))
 				{
 				rank[i]++;
 				}
 		}
         
 		// insert our value in the sort list, using our rank as our pos
-        sorted[rank[i]] = in_numsSorted[i];
+        sorted[rank[i]] = in_nums[i];
         
         // pass forth the formula for this level
         forms[rank[i]] = Integer.toString(sorted[rank[i]]);

@@ -141,7 +141,7 @@ public class ErrorRoot extends TreeRoot {
 	
 	class ExitListener implements ButtonListener {
 		@Override
-		public void onPress(ButtonEvent buton) {
+		public void onPress(ButtonEvent button) {
 			Game.inst().setTitleRoot();
 		}
 	}

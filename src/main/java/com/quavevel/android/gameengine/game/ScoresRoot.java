@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Scores screen with a local and a global view. Every state change clears all children and runs
- * layout() again, so the node tree always reflects localPage, globalPag and the current HiScores
+ * layout() again, so the node tree always reflects localPage, globalPage and the current HiScores
  * data.
  */
 public class ScoresRoot extends TreeRoot	{
@@ -45,7 +45,7 @@ public class ScoresRoot extends TreeRoot	{
 	 * Zero-based page of the global list, ten entries per page. Switching between views does not
 	 * reset it.
 	 */
-	private int globalPag = 0;
+	private int globalPage = 0;
 	
 	private final static int DIFEV_UPLOAD = 1;
 	private final static int DIFEV_REFRESH = 2;
@@ -142,9 +142,9 @@ public class ScoresRoot extends TreeRoot	{
 				y = -24;
 				addChild(new TextNode(new GEPoint(-84, y), I18n.get("sge_lab_refreshTo"),  COL_TEXT, 12));
 			} else	{
-				// Shows at most ten entries starting at globalPag * 10, stopping early at
+				// Shows at most ten entries starting at globalPage * 10, stopping early at
 				// global_size. For example, page 2 shows indices 20..29, numbered 21..30.
-				for(int i = globalPag * 10; i < (globalPag+1) * 10 && i < HiScores.inst().global_size(); i++)	{
+				for(int i = globalPage * 10; i < (globalPage+1) * 10 && i < HiScores.inst().global_size(); i++)	{
 					y+=12;
 					HiScores.Score curr = HiScores.inst().global_get(i);
 					if(i % 2 == 0)
@@ -173,8 +173,8 @@ public class ScoresRoot extends TreeRoot	{
 
 				// Next is limited only by the page number, not by global_size, so pages 0..9
 				// (entries 1..100) can be reached.
-				nextBut.setEnabled(globalPag < 9);
-				prevBut.setEnabled(globalPag > 0);
+				nextBut.setEnabled(globalPage < 9);
+				prevBut.setEnabled(globalPage > 0);
 			}
 			
 			// refresh
@@ -198,7 +198,7 @@ public class ScoresRoot extends TreeRoot	{
 	
 	class NextListener implements ButtonListener	{
 		public void onPress(ButtonEvent evt) 	{
-			globalPag++;
+			globalPage++;
 			clearChildren();		
 			layout();
 		}
@@ -206,7 +206,7 @@ public class ScoresRoot extends TreeRoot	{
 
 	class PrevListener implements ButtonListener	{
 		public void onPress(ButtonEvent evt) 	{
-			globalPag--;
+			globalPage--;
 			clearChildren();		
 			layout();
 		}
