@@ -713,10 +713,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 				rackNodes[j].beenPlayed();
 			}
 			
-			String matchTxt = "";
-			int matchCol = NOT_COL;
-			matchTxt = "Way off!";
-			doMessage(matchTxt, -65, matchCol);
+			doMessage("Way off!", -65, NOT_COL);
 
 			fillRack();
 		}
