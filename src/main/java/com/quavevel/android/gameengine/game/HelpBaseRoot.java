@@ -203,11 +203,11 @@ public class HelpBaseRoot extends TreeRoot {
 	}
 	
 	@Override
-	public void tick(List<TreeNode> list) {
+	public void tick(List<TreeNode> children) {
 		if (currentPage != page) {
 			clearChildren();
 			addText();
 		}
-		super.tick(list);
+		super.tick(children);
 	}
 }

@@ -270,7 +270,7 @@ public class ScoresRoot extends TreeRoot	{
 	 * Runs queued button actions. Each kind runs at most once per tick, even if it was pressed
 	 * several times, and the whole queue is cleared afterwards. The normal tick always follows.
 	 */
-	public void tick(List<TreeNode> keyList) {
+	public void tick(List<TreeNode> children) {
 		ArrayList<DifferedEvent> lst = getDifferedEvents();
 		if(lst != null)	{
 			boolean did_up = false, did_re = false;
@@ -295,7 +295,7 @@ public class ScoresRoot extends TreeRoot	{
 			}
 			clearDifferedEvents();
 		}
-		super.tick(keyList);
+		super.tick(children);
 	}
 	
 	

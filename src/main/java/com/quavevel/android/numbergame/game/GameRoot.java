@@ -896,17 +896,17 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 	}
 	
 	@Override
-	public void tick(List<TreeNode> removeNodes) {
+	public void tick(List<TreeNode> children) {
 		// Any exception during a tick replaces the game with the error screen instead of
 		// propagating.
 		try {
-			safeTick(removeNodes);
+			safeTick(children);
 		} catch (Exception e) {
 			Game.inst().setRoot(new ErrorRoot("An unexpected error has occured.", e));
 		}
 	}
 
-	public void safeTick(List<TreeNode> removeNodes) {
+	public void safeTick(List<TreeNode> children) {
 		// handle events queued by the listeners
 		ArrayList<DifferedEvent> differedEvents = getDifferedEvents();
 		if (differedEvents != null) {
@@ -940,7 +940,7 @@ public class GameRoot extends TreeRoot implements SaveStateAware {
 			clearDifferedEvents();
 		}
 
-		super.tick(removeNodes);
+		super.tick(children);
 		
 		if (!solved) {
 			tick++;

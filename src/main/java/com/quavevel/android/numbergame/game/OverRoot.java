@@ -126,9 +126,9 @@ public class OverRoot extends TreeRoot {
 	 * once, on the first tick.
 	 */
 	@Override
-	public void tick(List<TreeNode> context) {
+	public void tick(List<TreeNode> children) {
 		// The base tick runs first; the ad request happens at most once per screen instance.
-		super.tick(context);
+		super.tick(children);
 		
 		if (!shownAd) {
 			Game.getActivity().showInterstitialIfApplicable(false);

@@ -146,14 +146,14 @@ public class StatsRoot extends TreeRoot {
 
 	/** Overridden to re-layout when the page changes */
 	@Override
-	public void tick(List<TreeNode> context) {
+	public void tick(List<TreeNode> children) {
 		// Clearing comes first so old page text does not stack up. The rebuild happens before
 		// super.tick, so the new nodes tick this frame.
 		if (currentPage != page) {
 			clearChildren();
 			layout();
 		}
-		super.tick(context);
+		super.tick(children);
 	}
 	
 	// ---------------

@@ -128,9 +128,9 @@ public class NumberNode extends ButtonNode
 	}
 
 	@Override
-	public void tick(List<TreeNode> l)
+	public void tick(List<TreeNode> children)
 	{
-		super.tick(l);
+		super.tick(children);
 		
 		// Each axis steps at most MOVE_SP per tick, then snaps to the target once within MOVE_SP.
 		// For example, x at 30 heading to 0 goes 22, 14, 6, 0. The axes move independently, so the
