@@ -76,13 +76,13 @@ public class BgGameRenderer implements Rendable {
 			}
 			// The column formula is reused for y because the grid cells are square. These values
 			// are the top and bottom of row 2, then row 3.
-			float x1 = circle_w + (2 * square_size) + (2 * circle_w);
-			float x2 = x1 + square_size;
+			float stripTop = circle_w + (2 * square_size) + (2 * circle_w);
+			float stripBottom = stripTop + square_size;
 			p.setColor(COL_STRIP);	
-			canvas.drawRect(0, x1, max_x, x2, p);
-			x1 = circle_w + (3 * square_size) + (3 * circle_w);
-			x2 = x1 + square_size;
-			canvas.drawRect(0, x1, max_x, x2, p);
+			canvas.drawRect(0, stripTop, max_x, stripBottom, p);
+			stripTop = circle_w + (3 * square_size) + (3 * circle_w);
+			stripBottom = stripTop + square_size;
+			canvas.drawRect(0, stripTop, max_x, stripBottom, p);
 		}
 		c.drawBitmap(buf, 0, 0, p);
 	}

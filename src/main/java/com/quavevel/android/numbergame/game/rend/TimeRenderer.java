@@ -36,7 +36,7 @@ public class TimeRenderer extends RendererBase {
 			int border2 = border * 2;
 			int totalWidth = (int)GEPoint.scale(195);
 			int totalHeight = (int)GEPoint.scale(12);
-			int colourAdjust = 0; 
+			int barInset = 0; 
 			// The width is proportional to time/max plus 3 units, capped at the full width. At
 			// scale 1, time 30 of max 60 gives 97 + 3 = 100.
 			int timeWidth = (int)(((float)node.getTime() / node.getMax()) * totalWidth) + (int)GEPoint.scale(3);
@@ -57,12 +57,12 @@ public class TimeRenderer extends RendererBase {
 					p.setColor(0xffffeeee);
 				}
 				if (wasTime < 7) {
-					colourAdjust = (int)GEPoint.scale(1.6f);
+					barInset = (int)GEPoint.scale(1.6f);
 				}
 			}
 			// No fill is drawn at 1 or less.
 			if (wasTime > 1) {
-				RectF r1 = new RectF(border, border + colourAdjust, timeWidth - border, totalHeight - colourAdjust - border);
+				RectF r1 = new RectF(border, border + barInset, timeWidth - border, totalHeight - barInset - border);
 				p.setStyle(Paint.Style.FILL);
 				bufCanvas.drawRoundRect(r1, GEPoint.scale(8), GEPoint.scale(7), p);
 			}
